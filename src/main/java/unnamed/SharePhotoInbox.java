@@ -284,6 +284,19 @@ public final class SharePhotoInbox {
         return entry.build();
     }
 
+    /**
+     * Takes the entry with this id off the queue. Its photo goes with the next sweep in readIndex.
+     */
+    public final void removeEntry(String id) throws IOException, JSONException {
+        JSONArray index = readIndex();
+        for (int i = index.length() - 1; i >= 0; i--) {
+            if (index.getJSONObject(i).getString("id").equals(id)) {
+                index.remove(i);
+            }
+        }
+        writeAtomic(indexFile(), index.toString().getBytes(TextCharsets.DEFAULT));
+    }
+
     public final JSONArray readIndex() throws IOException, JSONException {
         File legacy = new File(this.context.getFilesDir(), "share-inbox.json");
         // Runs on every read, so the old single-file inbox never comes back.
