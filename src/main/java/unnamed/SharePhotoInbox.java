@@ -198,7 +198,7 @@ public final class SharePhotoInbox {
             // The same capped text goes on every entry of the share. droppedCount goes only on the
             // first new entry. With 7 stored and 5 URIs, 3 are accepted and 2 are recorded as
             // dropped.
-            JSONObject entry = new JSONObject().put("id", id).put("text", capped).put("truncated", !hasImage && fullLen > MAX_TEXT_CHARS).put("failed", false).put("hasPhoto", false).put("droppedCount", i == 0 ? requested - acceptedCount : 0);
+            JSONObject entry = new JSONObject().put("id", id).put("text", capped).put("truncated", fullLen > MAX_TEXT_CHARS).put("failed", false).put("hasPhoto", false).put("droppedCount", i == 0 ? requested - acceptedCount : 0);
             if (hasImage) {
                 try {
                     InputStream stream = this.context.getContentResolver().openInputStream((Uri) uris.next());

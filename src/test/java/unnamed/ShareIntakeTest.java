@@ -87,6 +87,8 @@ public class ShareIntakeTest {
                 .get().inbox.readIndex().getJSONObject(0);
         assertEquals(1000, entry.getString("text").length());
         assertTrue(entry.getBoolean("truncated"));
+        assertTrue(start(share(new String(new char[501]).replace("\0", "x"), serve(jpeg(40, 30, 1))))
+                .get().inbox.readIndex().getJSONObject(1).getBoolean("truncated"));
     }
 
     @Test
