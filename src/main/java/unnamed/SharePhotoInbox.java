@@ -64,8 +64,7 @@ public final class SharePhotoInbox {
         BitmapFactory.decodeByteArray(source, 0, source.length, bounds);
         // A zero width or height means the bytes are not a decodable image.
         if (!(bounds.outWidth > 0 && bounds.outHeight > 0)) {
-            Checks.failRequirement("Failed requirement.");
-            return null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         int sample;
         // Sample size doubles until the longest side divided by it is at most 3136, so it is
@@ -160,8 +159,7 @@ public final class SharePhotoInbox {
             // Checked before writing, so the buffer never grows past limit. Exactly limit bytes is
             // allowed, and an empty stream gives an empty array.
             if (out.size() + read > limit) {
-                Checks.failRequirement("Failed requirement.");
-                return null;
+                throw new IllegalArgumentException("Failed requirement.");
             }
             out.write(buffer, 0, read);
         }
@@ -243,8 +241,7 @@ public final class SharePhotoInbox {
         if (ID_PATTERN.matches(id)) {
             return new File(this.inboxDir, id.concat(".jpg"));
         }
-        Checks.failRequirement("Failed requirement.");
-        return null;
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     /**
@@ -303,8 +300,7 @@ public final class SharePhotoInbox {
         new AtomicFile(legacy).delete();
         File directory = this.inboxDir;
         if (!directory.isDirectory() && !directory.mkdirs()) {
-            Checks.failCheck("Check failed.");
-            return null;
+            throw new IllegalStateException("Check failed.");
         }
         JSONArray index;
         try {
