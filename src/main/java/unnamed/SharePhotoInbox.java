@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -327,18 +328,11 @@ public final class SharePhotoInbox {
         } catch (FileNotFoundException e) {
             index = new JSONArray();
         }
-        IntProgressionRange range = RangeHelpers.until(0, index.length());
-        ArrayList names = new ArrayList<>(CollectionHelpers.collectionSizeOrDefault(range, 10));
-        Iterator it = range.iterator();
-        while (true) {
-            IntRangeIterator rangeIterator = (IntRangeIterator) it;
-            if (!rangeIterator.hasNext) {
-                break;
-            }
-            String id = index.getJSONObject(rangeIterator.nextInt()).getString("id");
-            names.add(photoFile(id).getName());
+        Set kept = new HashSet<>();
+        for (int i = 0; i < index.length(); i++) {
+            String id = index.getJSONObject(i).getString("id");
+            kept.add(photoFile(id).getName());
         }
-        Set kept = IterableHelpers.toSet(names);
         // Remove photos no longer referenced by the index
         File[] files = directory.listFiles();
         if (files != null) {
