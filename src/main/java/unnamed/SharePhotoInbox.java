@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -22,7 +23,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -30,13 +34,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SharePhotoInbox {
-    public static final RegexMatcher ID_PATTERN = new RegexMatcher("[a-zA-Z0-9-]{1,64}");
+    public static final Pattern ID_PATTERN = Pattern.compile("[a-zA-Z0-9-]{1,64}");
     /**
      * A single thread, so submitted share tasks run one at a time in submission order.
      */
@@ -85,7 +90,7 @@ public final class SharePhotoInbox {
             // EXIF orientation, defaulting to "normal" when it cannot be read
             int orientation;
             try {
-                orientation = new ExifReader(new ByteArrayInputStream(source)).readOrientation();
+                orientation = new ExifInterface(new ByteArrayInputStream(source)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             } catch (Throwable e) {
                 orientation = 1;
             }
@@ -227,9 +232,7 @@ public final class SharePhotoInbox {
             JSONObject first = index.getJSONObject(0);
             first.put("droppedCount", first.optInt("droppedCount") + requested);
         }
-        AtomicFile file = indexFile();
-        byte[] bytes = index.toString().getBytes(TextCharsets.DEFAULT);
-        writeAtomic(file, bytes);
+        writeAtomic(indexFile(), index.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     public final AtomicFile indexFile() {
@@ -239,7 +242,7 @@ public final class SharePhotoInbox {
     public final File photoFile(String id) {
         // Ids are limited to letters, digits and hyphens, so the file name cannot leave inboxDir.
         // UUID strings always match.
-        if (ID_PATTERN.matches(id)) {
+        if (ID_PATTERN.matcher(id).matches()) {
             return new File(this.inboxDir, id.concat(".jpg"));
         }
         throw new IllegalArgumentException("Failed requirement.");
@@ -292,7 +295,7 @@ public final class SharePhotoInbox {
                 index.remove(i);
             }
         }
-        writeAtomic(indexFile(), index.toString().getBytes(TextCharsets.DEFAULT));
+        writeAtomic(indexFile(), index.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     public final JSONArray readIndex() throws IOException, JSONException {
@@ -308,7 +311,7 @@ public final class SharePhotoInbox {
             FileInputStream stream = indexFile().openRead();
             try {
                 byte[] bytes = readBytes(stream, 65536);
-                index = new JSONArray(new String(bytes, TextCharsets.DEFAULT));
+                index = new JSONArray(new String(bytes, StandardCharsets.UTF_8));
                 if (index.length() > MAX_ENTRIES) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
@@ -352,8 +355,7 @@ public final class SharePhotoInbox {
     }
 
     public final void handleIntent(Intent intent) {
-        if (intent != null && IterableHelpers.contains(CollectionHelpers.listOf(new String[]{"android.intent.action.SEND",
-                "android.intent.action.SEND_MULTIPLE"}), intent.getAction())) {
+        if (intent != null && Arrays.asList("android.intent.action.SEND", "android.intent.action.SEND_MULTIPLE").contains(intent.getAction())) {
             boolean multiple = NullSafe.areEqual(intent.getAction(), "android.intent.action.SEND_MULTIPLE");
             String type = intent.getType();
             String text = "";
@@ -422,7 +424,7 @@ public final class SharePhotoInbox {
                             }
                         }
                     } else {
-                        uris = EmptyValueSet.INSTANCE;
+                        uris = Collections.emptySet();
                     }
                     ShareRunnable task = new ShareRunnable(this, uris, hasImage, text);
                     EXECUTOR.execute(task);
