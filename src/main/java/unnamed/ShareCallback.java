@@ -4,15 +4,15 @@ package unnamed;
  * The Dart side's calls on "pennow/share": "peek" gives the oldest entry, or null on an empty
  * queue, and "remove" takes the entry with the given id off the queue.
  */
-public final class ShareCallback implements ShareStorage.CallHandler {
+public final class ShareCallback implements MethodChannel.MethodCallHandler {
     private final SharePhotoInbox inbox;
 
-    public ShareCallback(int variant, SharePhotoInbox inbox) {
+    public ShareCallback(SharePhotoInbox inbox) {
         this.inbox = inbox;
     }
 
     @Override
-    public void onMethodCall(String method, Object arguments, ShareStorage.Result result) {
+    public void onMethodCall(String method, Object arguments, MethodChannel.Result result) {
         boolean peek = method.equals("peek");
         if (!peek && !method.equals("remove")) {
             result.notImplemented();

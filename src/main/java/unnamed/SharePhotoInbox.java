@@ -52,16 +52,16 @@ public final class SharePhotoInbox {
     private static final int COMPRESSED_LIMIT_BYTES = 5 * 1024 * 1024;
     public boolean pending;
     public final Context context;
-    public final ShareStorage storage;
+    public final MethodChannel channel;
     public final Handler handler;
     public final File inboxDir;
 
-    public SharePhotoInbox(MainActivity activity, AppComponents components) {
+    public SharePhotoInbox(MainActivity activity, FlutterEngine engine) {
         this.context = activity.getApplicationContext();
-        this.storage = new ShareStorage((ChannelMessenger) components.executor.messenger, "pennow/share");
+        this.channel = new MethodChannel(engine.executor.messenger, "pennow/share");
         this.handler = new Handler(Looper.getMainLooper());
         this.inboxDir = new File(this.context.getFilesDir(), "share-inbox");
-        storage.setCallHandler(new ShareCallback(3, this));
+        channel.setCallHandler(new ShareCallback(this));
     }
 
     public static byte[] compressPhoto(byte[] source) {

@@ -34,7 +34,7 @@ public final class ShareRunnable implements Runnable {
         this.inbox.handler.post(() -> {
             if (!this.inbox.pending) {
                 this.inbox.pending = true;
-                this.inbox.storage.invokeMethod("shareReceived", null);
+                this.inbox.channel.invokeMethod("shareReceived", null);
             }
         });
     }

@@ -28,7 +28,7 @@ public class ShareCallbackTest {
         controller.newIntent(share("newer", serve(jpeg(40, 30, 1))));
         drain();
         MainActivity activity = controller.get();
-        List<String> notices = activity.components.executor.messenger.invoked;
+        List<String> notices = activity.engine.executor.messenger.invoked;
         assertEquals(Arrays.asList("shareReceived"), notices);
 
         EntryMap older = (EntryMap) call(activity, "peek", null);

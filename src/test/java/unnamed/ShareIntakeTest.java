@@ -107,6 +107,6 @@ public class ShareIntakeTest {
         controller.newIntent(several);
         drain();
         assertEquals(0, controller.get().inbox.readIndex().length());
-        assertTrue(controller.get().components.executor.messenger.invoked.isEmpty());
+        assertTrue(controller.get().engine.executor.messenger.invoked.isEmpty());
     }
 }

@@ -36,7 +36,7 @@ public class ShareLauncher {
         }
         MainActivity activity = ShareTesting.start(
                 ShareTesting.share(System.getProperty("share.text"), photos.toArray(new Uri[0]))).get();
-        System.out.println("Notices: " + activity.components.executor.messenger.invoked);
+        System.out.println("Notices: " + activity.engine.executor.messenger.invoked);
         Object answer;
         while ((answer = call(activity, "peek", null)) instanceof EntryMap) {
             EntryMap entry = (EntryMap) answer;

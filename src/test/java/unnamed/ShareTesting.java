@@ -87,7 +87,7 @@ final class ShareTesting {
     /** The Dart side's call on "pennow/share": its value, "error: ..." or "notImplemented". */
     static Object call(MainActivity activity, String method, Object arguments) {
         Object[] answer = {"no answer"};
-        activity.components.executor.messenger.send("pennow/share", method, arguments, new ShareStorage.Result() {
+        activity.engine.executor.messenger.send("pennow/share", method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object value) {
                 answer[0] = value;

@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.AppComponents;
+import unnamed.FlutterEngine;
 import unnamed.SharePhotoInbox;
 
 public class MainActivity extends Activity {
-    public AppComponents components;
+    public FlutterEngine engine;
     public SharePhotoInbox inbox;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.components = new AppComponents();
-        this.inbox = new SharePhotoInbox(this, this.components);
+        this.engine = new FlutterEngine();
+        this.inbox = new SharePhotoInbox(this, this.engine);
         this.inbox.handleIntent(getIntent());
     }
 

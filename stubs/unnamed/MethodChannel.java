@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Stand-in for Flutter's method channel: one named channel on a ChannelMessenger.
+ * Stand-in for Flutter's method channel: one named channel on a BinaryMessenger.
  */
-public final class ShareStorage {
-    public interface CallHandler {
+public final class MethodChannel {
+    public interface MethodCallHandler {
         void onMethodCall(String method, Object arguments, Result result);
     }
 
@@ -16,15 +16,15 @@ public final class ShareStorage {
         void notImplemented();
     }
 
-    private final ChannelMessenger messenger;
+    private final BinaryMessenger messenger;
     private final String name;
 
-    public ShareStorage(ChannelMessenger messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public void setCallHandler(CallHandler handler) {
+    public void setCallHandler(MethodCallHandler handler) {
         this.messenger.setCallHandler(this.name, handler);
     }
 

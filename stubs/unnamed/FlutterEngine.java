@@ -4,11 +4,11 @@ package unnamed;
  * Stand-in for Flutter's engine, which Maven Central does not serve: it holds only the messenger
  * that the app's method channels talk through.
  */
-public final class AppComponents {
-    public final DartSide executor = new DartSide();
+public final class FlutterEngine {
+    public final DartExecutor executor = new DartExecutor();
 
     /** Stand-in for the engine's Dart executor. */
-    public static final class DartSide {
-        public final ChannelMessenger messenger = new ChannelMessenger();
+    public static final class DartExecutor {
+        public final BinaryMessenger messenger = new BinaryMessenger();
     }
 }
