@@ -279,7 +279,7 @@ public final class SharePhotoInbox {
                 stream.close();
                 entry.put("photo", photo);
             } catch (Exception e) {
-                entry.put("failed", Boolean.TRUE);
+                entry.put("failed", true);
             }
         }
         return entry.build();
@@ -384,12 +384,11 @@ public final class SharePhotoInbox {
                     if (hasImage) {
                         // LinkedHashSet drops a URI listed in both EXTRA_STREAM and ClipData and
                         // keeps the order in which URIs arrive.
-                        LinkedHashSet collected = new LinkedHashSet<>();
-                        uris = collected;
+                        uris = new LinkedHashSet<>();
                         try {
                             if (multiple) {
                                 ArrayList<Uri> uriList;
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     uriList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Uri.class);
                                 } else {
                                     uriList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
@@ -406,9 +405,9 @@ public final class SharePhotoInbox {
                                     }
                                 }
                             } else {
-                                Uri single = Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                                Uri single = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : intent.getParcelableExtra("android.intent.extra.STREAM");
                                 if (NullSafe.areEqual(single != null ? single.getScheme() : null, "content")) {
-                                    collected.add(single);
+                                    uris.add(single);
                                 }
                             }
                         } catch (RuntimeException e) {
@@ -419,7 +418,7 @@ public final class SharePhotoInbox {
                             for (int i = 0; i < count; i++) {
                                 Uri uri = clipData.getItemAt(i).getUri();
                                 if (NullSafe.areEqual(uri != null ? uri.getScheme() : null, "content")) {
-                                    collected.add(uri);
+                                    uris.add(uri);
                                 }
                             }
                         }
